@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import com.fenreren.tools.ArrayTools;
 
@@ -97,14 +98,9 @@ public class ArrayToolsTest {
 		assertArrayEquals(new int[] { 1, 2 }, ArrayTools.copy(array, 1));
 	}
 
-	static void assertException(Class<? extends RuntimeException> type, String message, Runnable check) {
-		try {
-			check.run();
-		} catch (RuntimeException e) {
-			assertEquals(type, e.getClass());
-			assertEquals(message, e.getMessage());
-			return;
-		}
-		fail("no " + type.getName());
+	static void assertException(Class<? extends RuntimeException> type, String message, ThrowingRunnable check) {
+		RuntimeException e = assertThrows(type, check);
+		assertEquals(type, e.getClass());
+		assertEquals(message, e.getMessage());
 	}
 }
