@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -79,6 +80,37 @@ public class TimerTest {
         Thread.sleep(50);
         assertEquals(count, fixedRate.count);
         assertThrows(IllegalStateException.class, () -> timer.schedule(new Counter(1), 10));
+    }
+
+    @Test
+    public void cancelDuringTheLastTaskEndsTheTimerThread() throws Exception {
+        Thread[] timerThread = new Thread[1];
+        CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerThread[0] = Thread.currentThread();
+                running.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        }, 0);
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        // Holding the timer's lock stops its thread between its canceled check and its next pass.
+        Field lockField = Timer.class.getDeclaredField("lock");
+        lockField.setAccessible(true);
+        synchronized (lockField.get(timer)) {
+            release.countDown();
+            for (int i = 0; i < 500 && timerThread[0].getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(Thread.State.BLOCKED, timerThread[0].getState());
+            timer.cancel();
+        }
+        timerThread[0].join(5000);
+        assertFalse(timerThread[0].isAlive());
     }
 
     @Test

@@ -46,6 +46,23 @@ public class WeakHashMapTest {
     }
 
     @Test
+    public void collectedKeyLeavesSizeAndIteration() throws InterruptedException {
+        WeakHashMap<Object, String> map = new WeakHashMap<>();
+        map.put(new Object(), "counted");
+        for (int i = 0; i < 100 && map.size() > 0; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertEquals(0, map.size());
+        map.put(new Object(), "iterated");
+        for (int i = 0; i < 100 && map.keySet().iterator().hasNext(); i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertFalse(map.keySet().iterator().hasNext());
+    }
+
+    @Test
     public void nullKeyIsDistinctFromKeysOfHashZero() {
         WeakHashMap<Object, String> map = new WeakHashMap<>();
         map.put(0, "zero");

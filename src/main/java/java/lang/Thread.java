@@ -361,6 +361,7 @@ public class Thread implements Runnable {
 			throw new IllegalArgumentException();
 		}
 		setPriorityNative(newPriority);
+		priority = newPriority;
 	}
 
 	/**

@@ -191,7 +191,10 @@ class SubList<E> extends AbstractList<E> {
 
             @Override
             public E previous() {
-                return internalIterator.previous();
+                if (hasPrevious()) {
+                    return internalIterator.previous();
+                }
+                throw new NoSuchElementException();
             }
 
             @Override

@@ -19,6 +19,11 @@ public class Timer {
                 long currentTime = System.currentTimeMillis();
                 TimerTask taskToLaunch = null;
                 synchronized (lock) {
+                    // Checked again under lock: a cancel since the loop's check has already sent
+                    // its notify, and its tasks must not run.
+                    if (isCanceled) {
+                        break;
+                    }
                     taskToLaunch = nextTask;
                     TimerTask fTask = nextTask, lTask = null;
                     // The list is sorted, so all due tasks form a prefix. They are detached and
@@ -86,7 +91,9 @@ public class Timer {
 
     private TimerTask nextTask;
 
-    private boolean isCanceled, started;
+    private volatile boolean isCanceled;
+
+    private boolean started;
 
     private Object lock = new Object();
 

@@ -128,9 +128,21 @@ public class WeakHashMap<K, V> extends AbstractHashMap<K, V> {
         return super.get(key);
     }
 
+    @Override
+    public int size() {
+        clean();
+        return super.size();
+    }
+
+    @Override
+    public Set<Map.Entry<K, V>> entrySet() {
+        clean();
+        return super.entrySet();
+    }
+
     /**
-     * Drains keys the collector has enqueued and removes their entries. It runs before each read
-     * and before clear, so stale entries are not seen.
+     * Drains keys the collector has enqueued and removes their entries. It runs before each read,
+     * size, entry set and before clear, so stale entries are not seen.
      */
     private void clean() {
         Reference<? extends K> r = queue.poll();
