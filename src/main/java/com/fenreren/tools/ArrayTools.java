@@ -265,17 +265,16 @@ public final class ArrayTools {
 	 * @param array
 	 * @param first
 	 *        the index of the first removed element.
-	 * @param last
+	 * @param count
 	 *        the number of removed elements.
-	 * @return <code>array</code> whose range of <code>last</code> elements starting at <code>first</code> has been
+	 * @return <code>array</code> whose range of <code>count</code> elements starting at <code>first</code> has been
 	 *         removed.
 	 */
-	public static int[] removeRange(int[] array, int first, int last) {
+	public static int[] removeRange(int[] array, int first, int count) {
 		int len = array.length;
-		// Here last is a count, not an index: removing first 2, last 3 from 10 elements leaves 7.
-		int[] result = new int[len - last];
+		int[] result = new int[len - count];
 		System.arraycopy(array, 0, result, 0, first);
-		System.arraycopy(array, first + last, result, first, len - first - last);
+		System.arraycopy(array, first + count, result, first, len - first - count);
 		return result;
 	}
 
@@ -307,9 +306,9 @@ public final class ArrayTools {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// Growth goes to 2 * ptr + 1, e.g. ptr 4 gives length 9, so repeated appends at
 			// increasing ptr double the capacity. A negative ptr also lands here.
-			Object[] newarray2 = (Object[]) createNewArrayFromType(array.getClass(), (ptr << 1) + 1);
-			System.arraycopy(array, 0, newarray2, 0, array.length);
-			array = newarray2;
+			Object[] newArray = (Object[]) createNewArrayFromType(array.getClass(), (ptr << 1) + 1);
+			System.arraycopy(array, 0, newArray, 0, array.length);
+			array = newArray;
 			array[ptr] = element;
 		}
 		return array;
@@ -384,9 +383,9 @@ public final class ArrayTools {
 		try {
 			array[ptr] = element;
 		} catch (ArrayIndexOutOfBoundsException e) {
-			int[] newarray2 = new int[(ptr << 1) + 1];
-			System.arraycopy(array, 0, newarray2, 0, array.length);
-			array = newarray2;
+			int[] newArray = new int[(ptr << 1) + 1];
+			System.arraycopy(array, 0, newArray, 0, array.length);
+			array = newArray;
 			array[ptr] = element;
 		}
 		return array;
@@ -424,9 +423,9 @@ public final class ArrayTools {
 	 * @return a new array of length <code>ptr + 1</code> which elements from <code>array</code> are copied in.
 	 */
 	public static int[] copy(int[] array, int ptr) {
-		int fromIndex = ptr + 1;
-		int[] newArray = new int[fromIndex];
-		System.arraycopy(array, 0, newArray, 0, fromIndex);
+		int length = ptr + 1;
+		int[] newArray = new int[length];
+		System.arraycopy(array, 0, newArray, 0, length);
 		return newArray;
 	}
 
