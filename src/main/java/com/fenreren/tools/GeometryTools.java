@@ -38,7 +38,7 @@ public class GeometryTools {
 	public static void checkScanBounds(int length, int offset, int scan, int width, int height) {
 		// Check the calling arguments for correctness.
 		int distance = (height - 1) * scan;
-		int neghalf = -width;
+		int negwidth = -width;
 		int negscan;
 		// For positive scans the last row spans only width elements, so distance is (height - 1) *
 		// scan + width, e.g. height 3, scan 10, width 4 gives 24. Negative scans keep distance
@@ -50,7 +50,7 @@ public class GeometryTools {
 			negscan = scan;
 		}
 		// Rejects an absolute scan smaller than width: scan 3 with width 4 gives -4 < -3.
-		if (neghalf < negscan) {
+		if (negwidth < negscan) {
 			throw new IllegalArgumentException();
 		}
 		// Now that we know that the scan stride is one that we can
