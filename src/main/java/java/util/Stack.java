@@ -21,8 +21,7 @@ public class Stack<E> extends Vector<E> {
 
     public synchronized E pop() {
         try {
-            E element;
-            element = (E) elementData[--elementCount];
+            E element = (E) elementData[--elementCount];
             // Releases the popped slot's reference.
             elementData[elementCount] = null;
             return element;

@@ -154,9 +154,8 @@ public class WeakHashMap<K, V> extends AbstractHashMap<K, V> {
 
     @Override
     protected AbstractHashMapEntry<K, V> newHashEntry(K key, V value, AbstractHashMapEntry<K, V> entryPoint) {
-        boolean keyIsNull = key == null;
         // Each insertion with a null key gets a new NullKey, which is never enqueued.
-        WeakKey<K> weakKey = keyIsNull ? new NullKey<>() : new WeakKey<>(key, queue);
+        WeakKey<K> weakKey = key == null ? new NullKey<>() : new WeakKey<>(key, queue);
         return new WeakHashMapEntry<>(weakKey, value, entryPoint);
     }
 
