@@ -70,8 +70,6 @@ public abstract class ObjectGraphBrowser {
 					int extend = (childrenCount > 10 ? childrenCount : 10);
 					referencesCapacity += extend;
 					Object[] largerReferences = new Object[referencesCapacity];
-					// Bounds are checked before copying, so the source must hold at least ptr + 1
-					// elements, or the copy throws.
 					System.arraycopy(references, 0, largerReferences, 0, references.length);
 					references = largerReferences;
 				}
